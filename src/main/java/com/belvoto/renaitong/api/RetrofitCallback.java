@@ -81,7 +81,8 @@ public class RetrofitCallback<T> implements Callback<T> {
     private void expectionLogin() {
         Intent intent = App.getInstance().getPackageManager()
                 .getLaunchIntentForPackage(App.getInstance().getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.getInstance().startActivity(intent);
         ToastUtil.showMessage("您的账号已在别处登录，请重新登录。");
     }
 

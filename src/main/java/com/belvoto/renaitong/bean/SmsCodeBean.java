@@ -1,0 +1,4 @@
+package com.belvoto.renaitong.bean;
+
+public class SmsCodeBean {
+}
