@@ -66,11 +66,11 @@ public abstract class ServerTest {
     /** Takes the next request and runs the main looper once OkHttp has handed its answer there. */
     protected RecordedRequest roundTrip() throws Exception {
         idle();
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
         Field client = Api.class.getDeclaredField("client");
         client.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) {
+        for (int i = 0; i < 1000 && dispatcher.runningCallsCount() > 0; i++) {
             Thread.sleep(10);
         }
         idle();

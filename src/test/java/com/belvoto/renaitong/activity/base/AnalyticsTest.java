@@ -22,7 +22,8 @@ public class AnalyticsTest {
         ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
         screen.pause();
         SharedPreferences umeng = screen.get().getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
-        for (int i = 0; i < 500 && !umeng.contains("session_end_time"); i++) {
+        // Umeng writes on its own thread: session_end_time is 0 until the pause is recorded.
+        for (int i = 0; i < 3000 && umeng.getLong("session_end_time", 0) == 0; i++) {
             Thread.sleep(10);
         }
         long start = umeng.getLong("session_start_time", 0);

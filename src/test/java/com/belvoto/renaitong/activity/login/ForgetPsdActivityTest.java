@@ -45,7 +45,7 @@ public class ForgetPsdActivityTest extends ServerTest {
         for (String[] c : cases) {
             fill(reset, c[0], c[1], c[2]);
             reset.paymentPsdResetCommit.performClick();
-            Robolectric.flushForegroundThreadScheduler();
+            idle();
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, server.getRequestCount());

@@ -77,7 +77,9 @@ public class LoginActivityTest extends ServerTest {
             idle();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
+        login.loginPhoneLayout.diyTvEtEt.setText("2380000000");
         login.loginCodeGet.performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
     }
 

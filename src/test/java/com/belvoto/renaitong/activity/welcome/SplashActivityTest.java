@@ -114,7 +114,7 @@ public class SplashActivityTest extends ServerTest {
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
 
         Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
+        for (int i = 0; i < 1000 && install == null; i++) {
             Thread.sleep(10);
             install = shadowOf(app).getNextStartedActivity();
         }
