@@ -1,5 +1,6 @@
 package com.belvoto.renaitong;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.belvoto.renaitong.api.Api;
@@ -57,6 +58,11 @@ public abstract class ServerTest {
 
     protected void answer(String json) {
         server.enqueue(new MockResponse().setBody(json));
+    }
+
+    /** The class name of the next activity that the given one started. */
+    protected static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     protected static void idle() {

@@ -45,10 +45,6 @@ public class WelfareWebViewActivityTest extends ServerTest {
         control = (WelfareWebViewActivity.JsInterface) shadowWebView.getJavascriptInterface("control");
     }
 
-    private String started() {
-        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void loadsTheH5UrlWithToken() {
         assertEquals(Config.CARE_H5_SERVER_URL + "h1%26versionCode=1%26source=rat", shadowWebView.getLastLoadedUrl());
@@ -93,7 +89,7 @@ public class WelfareWebViewActivityTest extends ServerTest {
         control.goto_login();
         assertNull(SharedPrefsUtil.getValue("token", null));
         assertNull(SharedPrefsUtil.getValue("h5_token", null));
-        assertEquals(SplashActivity.class.getName(), started());
+        assertEquals(SplashActivity.class.getName(), started(page));
         assertEquals("您的账号已在别处登录，请重新登录。", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
     }
@@ -103,7 +99,7 @@ public class WelfareWebViewActivityTest extends ServerTest {
         control.do_logout();
         assertNull(SharedPrefsUtil.getValue("token", null));
         assertNull(SharedPrefsUtil.getValue("h5_token", null));
-        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals(LoginActivity.class.getName(), started(page));
         assertTrue(page.isFinishing());
     }
 

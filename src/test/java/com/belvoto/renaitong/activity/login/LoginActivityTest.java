@@ -34,10 +34,6 @@ public class LoginActivityTest extends ServerTest {
         return login;
     }
 
-    private static String started(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void loginStoresTokensAndOpensWelfarePage() throws Exception {
         LoginActivity login = login("138 0000 0000", "secret1");

@@ -52,7 +52,7 @@ public class SplashActivityTest extends ServerTest {
     private static String routedTo(SplashActivity splash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        return started(splash);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class SplashActivityTest extends ServerTest {
         }
         start.performClick();
         assertTrue(guide.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(guide));
         assertNull(SharedPrefsUtil.getValue("h5_token", null));
     }
 }
