@@ -83,7 +83,7 @@ public class Backend {
             case "/v3/sms/send":
                 return sendCode(form.get("mobile"), "1".equals(form.get("is_voice")));
             case "/v1/sms/send":
-                return sendCode(form.get("account"), false);
+                return sendCode(form.get("account"), "1".equals(form.get("is_voice")));
             case "/v1/user/login": {
                 String password = passwords.get(form.get("account"));
                 if (password == null || !password.equals(form.get("password"))) {

@@ -1,5 +1,6 @@
 package com.belvoto.renaitong.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,7 +65,12 @@ public class WelfareWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goto_sallery() {
-            showChangeDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showChangeDialog();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -79,7 +85,12 @@ public class WelfareWebViewActivity extends BaseActivity {
             SharedPrefsUtil.remove("token");
             SharedPrefsUtil.remove("h5_token");
             SharedPrefsUtil.remove("change_account");
-            expectionLogin();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    expectionLogin();
+                }
+            });
         }
 
 
@@ -172,7 +183,7 @@ public class WelfareWebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setTextZoom(100);
 
@@ -204,10 +215,18 @@ public class WelfareWebViewActivity extends BaseActivity {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the phone handles this link: stay on the page
+                    }
                 } else if (url.startsWith("tel:")) {
                     Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(dialIntent);
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the phone handles this link: stay on the page
+                    }
                 } else if ((url.startsWith("http:") || url.startsWith("https:"))) {
                     view.loadUrl(url);
                     WelfareWebViewActivity.this.hideErrorPage();

@@ -3,6 +3,7 @@ package com.belvoto.renaitong.activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +48,18 @@ public class WelfareWebViewActivityTest extends ServerTest {
         control = (WelfareWebViewActivity.JsInterface) shadowWebView.getJavascriptInterface("control");
     }
 
+    /** Calls the bridge as the WebView does, on a thread of its own, then runs what it posted. */
+    private static void fromPage(Runnable call) throws Exception {
+        FutureTask<Void> bridge = new FutureTask<>(call, null);
+        new Thread(bridge).start();
+        bridge.get();
+        idle();
+    }
+
     @Test
     public void loadsTheH5UrlWithToken() {
         assertEquals(Config.CARE_H5_SERVER_URL + "h1%26versionCode=1%26source=rat", shadowWebView.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -85,8 +97,8 @@ public class WelfareWebViewActivityTest extends ServerTest {
     }
 
     @Test
-    public void gotoLoginClearsSessionAndRestartsAtSplash() {
-        control.goto_login();
+    public void gotoLoginClearsSessionAndRestartsAtSplash() throws Exception {
+        fromPage(control::goto_login);
         assertNull(SharedPrefsUtil.getValue("token", null));
         assertNull(SharedPrefsUtil.getValue("h5_token", null));
         assertEquals(SplashActivity.class.getName(), started(page));
@@ -104,8 +116,8 @@ public class WelfareWebViewActivityTest extends ServerTest {
     }
 
     @Test
-    public void gotoSalleryAsksInADialog() {
-        control.goto_sallery();
+    public void gotoSalleryAsksInADialog() throws Exception {
+        fromPage(control::goto_sallery);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -21,6 +21,7 @@ import com.belvoto.renaitong.app.Config;
 import com.belvoto.renaitong.bean.UserLogin;
 import com.belvoto.renaitong.utils.Helper;
 import com.belvoto.renaitong.utils.Log;
+import com.belvoto.renaitong.utils.NetworkReachabilityUtil;
 import com.belvoto.renaitong.utils.SharedPrefsUtil;
 import com.belvoto.renaitong.widget.LoadingAlertDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -67,6 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     public boolean isNetConnect() {
+        netMobile = NetworkReachabilityUtil.isNetworkConnected(this) ? 1 : -1;
         if (netMobile == 1) {
 
             return true;

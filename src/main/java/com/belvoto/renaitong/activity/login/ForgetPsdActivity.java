@@ -156,12 +156,13 @@ public class ForgetPsdActivity extends BaseActivity{
         requestSmsSend(phoneString,"0");
     }
     /**
-     * The request goes to CARE_SERVER_URL with "account" and type "1".
+     * The request goes to CARE_SERVER_URL with "account", type "1" and is_voice ("1" for voice).
      */
     private void requestSmsSend(String phoneString, String is_voice) {
         Map<String, Object> body = new HashMap<>();
         body.put("account", phoneString);
         body.put("type", "1");
+        body.put("is_voice", is_voice);
         // Shown before the call is queued; both the success and the failure paths dismiss it.
         loadingAlertDialog.show();
 

@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBaseBean<UpdateInfo>> call, Throwable t) {
                 super.onFailure(call, t);
-
+                goToMain();
             }
         });
 

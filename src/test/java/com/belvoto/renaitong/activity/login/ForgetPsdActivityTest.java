@@ -1,10 +1,14 @@
 package com.belvoto.renaitong.activity.login;
 
+import android.support.v7.app.AlertDialog;
+
+import com.belvoto.renaitong.R;
 import com.belvoto.renaitong.ServerTest;
 import com.belvoto.renaitong.utils.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +28,7 @@ public class ForgetPsdActivityTest extends ServerTest {
         SharedPrefsUtil.putValue("UserLogin", "{\"mobile\":\"13800000000\"}");
         answer("{\"code\":1,\"pop_msg\":\"sent\"}");
         ForgetPsdActivity reset = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
-        assertEquals("{account=13800000000, type=1}", form(roundTrip()).toString());
+        assertEquals("{account=13800000000, is_voice=0, type=1}", form(roundTrip()).toString());
         assertFalse(reset.paymentPsdResetPhoneLayout.diyTvEtEt.isEnabled());
         assertFalse(reset.paymentPsdResetCodeGet.isEnabled());
 
@@ -33,6 +37,16 @@ public class ForgetPsdActivityTest extends ServerTest {
         reset.paymentPsdResetCommit.performClick();
         assertEquals("{account=13800000000, code=4321, new_password=newpass1}", form(roundTrip()).toString());
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void confirmedVoiceDialogAsksForAVoiceCode() throws Exception {
+        ForgetPsdActivity reset = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
+        reset.paymentPsdResetPhoneLayout.diyTvEtEt.setText("13800000000");
+        reset.findViewById(R.id.login_notice_layout).performClick();
+        answer("{\"code\":1,\"pop_msg\":\"calling\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("{account=13800000000, is_voice=1, type=1}", form(roundTrip()).toString());
     }
 
     @Test

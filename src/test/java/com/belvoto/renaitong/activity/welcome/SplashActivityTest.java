@@ -1,7 +1,9 @@
 package com.belvoto.renaitong.activity.welcome;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -65,6 +67,22 @@ public class SplashActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(splash.isFinishing());
         assertEquals(LoginActivity.class.getName(), routedTo(splash));
+    }
+
+    @Test
+    public void failedVersionCheckStillRoutesOn() throws Exception {
+        SharedPrefsUtil.putValue("hasrun", true);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        roundTrip();
+        assertEquals(LoginActivity.class.getName(), routedTo(splash));
+    }
+
+    @Test
+    public void offlineScreenIsNotConnected() {
+        GuideActivity screen = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(screen.isNetConnect());
     }
 
     @Test
