@@ -21,11 +21,11 @@ import com.belvoto.renaitong.widget.TextViewAndEditTextLayout;
 public class ForgetPsdActivity_ViewBinding implements Unbinder {
   private ForgetPsdActivity target;
 
-  private View view2131624134;
+  private View viewPaymentPsdResetCodeGet;
 
-  private View view2131624137;
+  private View viewPaymentPsdResetCommit;
 
-  private View view2131624131;
+  private View viewLoginNoticeLayout;
 
   @UiThread
   public ForgetPsdActivity_ViewBinding(ForgetPsdActivity target) {
@@ -46,7 +46,7 @@ public class ForgetPsdActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.payment_psd_reset_code_get, "field 'paymentPsdResetCodeGet' and method 'onViewClicked'");
     target.paymentPsdResetCodeGet = Utils.castView(view, R.id.payment_psd_reset_code_get, "field 'paymentPsdResetCodeGet'", TextView.class);
     // Kept only so that unbind can remove this listener.
-    view2131624134 = view;
+    viewPaymentPsdResetCodeGet = view;
     // DebouncingOnClickListener drops a repeat tap that arrives before the main thread posts
     // again. This keeps a double tap from sending two requests. performClick also passes through
     // here.
@@ -60,7 +60,7 @@ public class ForgetPsdActivity_ViewBinding implements Unbinder {
     target.paymentPsdResetSecondLayout = Utils.findRequiredViewAsType(source, R.id.payment_psd_reset_second_layout, "field 'paymentPsdResetSecondLayout'", TextViewAndEditTextLayout.class);
     view = Utils.findRequiredView(source, R.id.payment_psd_reset_commit, "field 'paymentPsdResetCommit' and method 'onViewClicked'");
     target.paymentPsdResetCommit = Utils.castView(view, R.id.payment_psd_reset_commit, "field 'paymentPsdResetCommit'", Button.class);
-    view2131624137 = view;
+    viewPaymentPsdResetCommit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ForgetPsdActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.login_notice_layout, "field 'loginNoticeLayout' and method 'onViewClicked'");
     target.loginNoticeLayout = Utils.castView(view, R.id.login_notice_layout, "field 'loginNoticeLayout'", LinearLayout.class);
-    view2131624131 = view;
+    viewLoginNoticeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,11 +96,11 @@ public class ForgetPsdActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from holding the activity through the anonymous
     // classes.
-    view2131624134.setOnClickListener(null);
-    view2131624134 = null;
-    view2131624137.setOnClickListener(null);
-    view2131624137 = null;
-    view2131624131.setOnClickListener(null);
-    view2131624131 = null;
+    viewPaymentPsdResetCodeGet.setOnClickListener(null);
+    viewPaymentPsdResetCodeGet = null;
+    viewPaymentPsdResetCommit.setOnClickListener(null);
+    viewPaymentPsdResetCommit = null;
+    viewLoginNoticeLayout.setOnClickListener(null);
+    viewLoginNoticeLayout = null;
   }
 }
