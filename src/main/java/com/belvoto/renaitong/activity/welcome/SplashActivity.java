@@ -153,23 +153,23 @@ public class SplashActivity extends BaseActivity {
 
 
     @NeedsPermission({WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
-    void showContacts() {
+    void useStorage() {
       goNext();
 
     }
 
     @OnShowRationale({WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
-    void showRationaleForContact(PermissionRequest request) {
+    void showRationaleForStorage(PermissionRequest request) {
         PermissionDialogUtils.showRefuseDialog(this, "存储", request);
     }
 
     @OnPermissionDenied({WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
-    void onCameraDenied() {
+    void onStorageDenied() {
         PermissionDialogUtils.showNoDataDialog(this, "存储");
     }
 
     @OnNeverAskAgain({WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
-    void onCameraNeverAskAgain() {
+    void onStorageNeverAskAgain() {
         PermissionDialogUtils.showNoDataDialog(this, "存储");
     }
 

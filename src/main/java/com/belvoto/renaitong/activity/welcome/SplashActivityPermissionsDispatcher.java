@@ -11,35 +11,35 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 final class SplashActivityPermissionsDispatcher {
-  private static final int REQUEST_SHOWCONTACTS = 0;
+  private static final int REQUEST_USESTORAGE = 0;
 
-  private static final String[] PERMISSION_SHOWCONTACTS = new String[] {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
+  private static final String[] PERMISSION_USESTORAGE = new String[] {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
 
   private SplashActivityPermissionsDispatcher() {
   }
 
-  static void showContactsWithCheck(SplashActivity target) {
-    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_SHOWCONTACTS)) {
-      target.showContacts();
+  static void useStorageWithCheck(SplashActivity target) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSION_USESTORAGE)) {
+      target.useStorage();
     } else {
-      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWCONTACTS)) {
-        target.showRationaleForContact(new ShowContactsPermissionRequest(target));
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_USESTORAGE)) {
+        target.showRationaleForStorage(new UseStoragePermissionRequest(target));
       } else {
-        ActivityCompat.requestPermissions(target, PERMISSION_SHOWCONTACTS, REQUEST_SHOWCONTACTS);
+        ActivityCompat.requestPermissions(target, PERMISSION_USESTORAGE, REQUEST_USESTORAGE);
       }
     }
   }
 
   static void onRequestPermissionsResult(SplashActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
-      case REQUEST_SHOWCONTACTS:
+      case REQUEST_USESTORAGE:
         if (PermissionUtils.verifyPermissions(grantResults)) {
-          target.showContacts();
+          target.useStorage();
         } else {
-          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_SHOWCONTACTS)) {
-            target.onCameraNeverAskAgain();
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_USESTORAGE)) {
+            target.onStorageNeverAskAgain();
           } else {
-            target.onCameraDenied();
+            target.onStorageDenied();
           }
         }
         break;
@@ -48,10 +48,10 @@ final class SplashActivityPermissionsDispatcher {
     }
   }
 
-  private static final class ShowContactsPermissionRequest implements PermissionRequest {
+  private static final class UseStoragePermissionRequest implements PermissionRequest {
     private final WeakReference<SplashActivity> weakTarget;
 
-    private ShowContactsPermissionRequest(SplashActivity target) {
+    private UseStoragePermissionRequest(SplashActivity target) {
       this.weakTarget = new WeakReference<>(target);
     }
 
@@ -59,14 +59,14 @@ final class SplashActivityPermissionsDispatcher {
     public void proceed() {
       SplashActivity target = weakTarget.get();
       if (target == null) return;
-      ActivityCompat.requestPermissions(target, PERMISSION_SHOWCONTACTS, REQUEST_SHOWCONTACTS);
+      ActivityCompat.requestPermissions(target, PERMISSION_USESTORAGE, REQUEST_USESTORAGE);
     }
 
     @Override
     public void cancel() {
       SplashActivity target = weakTarget.get();
       if (target == null) return;
-      target.onCameraDenied();
+      target.onStorageDenied();
     }
   }
 }
