@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -52,9 +51,8 @@ public class Api {
 
                 String body = getBodyString(request);
                 Log.e("AppClient.......body>>>", body);
-                Request oldrRquest = chain.request();
-                Request.Builder requestBuilder = oldrRquest.newBuilder().headers(SetHeaders())
-                        .method(oldrRquest.method(), oldrRquest.body());
+                Request.Builder requestBuilder = request.newBuilder().headers(SetHeaders())
+                        .method(request.method(), request.body());
                 Request newRequest = requestBuilder.build();
                 return chain.proceed(newRequest);
             }
@@ -118,11 +116,6 @@ public class Api {
             String body = "";
             try {
                 formBody.writeTo(buffer);
-                Charset charset = Charset.forName("UTF-8");
-                MediaType contentType = formBody.contentType();
-                if (contentType != null) {
-                    charset = contentType.charset();
-                }
                 body = buffer.readString(Charset.forName("UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();

@@ -170,7 +170,6 @@ public class ForgetPsdActivity extends BaseActivity{
             @Override
             public void praseResult(ResponseBaseBean responseBaseBean) {
                 loadingAlertDialog.dismiss();
-                SmsCodeBean str = (SmsCodeBean) responseBaseBean.getData();
                 // The countdown starts only after the server answers, so a failed request leaves
                 // the button usable at once.
                 countDownStart(paymentPsdResetCodeGet);

@@ -265,7 +265,6 @@ public class LoginActivity extends BaseActivity {
                 // The countdown and the focus move happen only for a text-message request. A voice
                 // request just dismisses the loading dialog.
                 if ("0".equals(is_voice)){
-                    SmsCodeBean str = (SmsCodeBean) responseBaseBean.getData();
                     countDownStart(loginCodeGet);
                     // Moves the cursor to the code field so the user can type the code straight
                     // away.
