@@ -126,11 +126,11 @@ public class WelfareWebViewActivity extends BaseActivity {
             url = intent.getStringExtra("url").replaceAll("&", "%26");
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         handler = new WebViewHandler(this);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         SettingWebView();
 
@@ -424,7 +424,7 @@ public class WelfareWebViewActivity extends BaseActivity {
     protected void initErrorPage() {
         if (mErrorView == null) {
             mErrorView = View.inflate(this, R.layout.loading_failure, null);
-            Button button = (Button) mErrorView.findViewById(R.id.loading_try_again);
+            Button button = mErrorView.findViewById(R.id.loading_try_again);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

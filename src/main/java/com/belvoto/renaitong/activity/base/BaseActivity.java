@@ -84,20 +84,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // 去掉左上角默认的标题
         toolbar.setTitle("");
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvRight = (TextView) findViewById(R.id.toolbar_right_tv);
+        tvTitle = findViewById(R.id.title);
+        tvRight = findViewById(R.id.toolbar_right_tv);
 
         if (title != null && tvTitle != null) {
             tvTitle.setOnClickListener(this);
             tvTitle.setText(title);
         }
 
-        btnLeft = (ImageButton) findViewById(R.id.left);
+        btnLeft = findViewById(R.id.left);
         btnLeft.setOnClickListener(this);
-        btnClose = (ImageButton) findViewById(R.id.close);
+        btnClose = findViewById(R.id.close);
         btnClose.setOnClickListener(this);
         btnClose.setVisibility(View.GONE);
         if (resLeft > 0 && btnLeft != null) {

@@ -17,7 +17,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_guide);
-        ViewPager pager = (ViewPager) findViewById(R.id.guide_pager);
+        ViewPager pager = findViewById(R.id.guide_pager);
         pager.setAdapter(new GuideFragmentPagerAdapter(getSupportFragmentManager()));
     }
 

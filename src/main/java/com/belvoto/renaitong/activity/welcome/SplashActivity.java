@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_splash);
         app = (App) getApplication();
-        root = (RelativeLayout) findViewById(R.id.root);
+        root = findViewById(R.id.root);
         initSplash();
     }
 
